@@ -1,5 +1,8 @@
 package com.evdalio.station.model.beans;
 
+import cn.sharesdk.annotation.ShareProperty;
+import cn.sharesdk.eunm.Property;
+
 import java.io.Serializable;
 
 /**
@@ -8,11 +11,15 @@ import java.io.Serializable;
 public class TOnlineRadioBean extends BaseBean implements Serializable {
     private Integer id;
     private Integer stationid;
+    @ShareProperty(property = Property.TITLE)
     private String radioname;
+    @ShareProperty(property = Property.TEXT)
     private String nowplaying = "未知";
     private String nextpalying = "未知";
     private String radiochannel;
+    @ShareProperty(property = Property.URL)
     private String url;
+    @ShareProperty(property = Property.IMAGE_URL)
     private String radiopicurl;
     private String radiourlforandroid;//Android电台链接地址
     private String sort;

@@ -1,0 +1,10 @@
+// Stand-in for the Vitamio player SDK's initializer: the stand-in player needs no native libraries.
+package io.vov.vitamio;
+
+import android.content.Context;
+
+public class Vitamio {
+    public static boolean isInitialized(Context context) {
+        return true;
+    }
+}
