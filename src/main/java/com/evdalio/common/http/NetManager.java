@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -29,6 +31,8 @@ public class NetManager {
 
     private OkHttpClient mClient = new OkHttpClient();
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /** Calls whose outcome has not reached the main thread yet, finished ones included. */
+    private List<Call> mCalls = new ArrayList<>();
 
     private NetManager() {
     }
@@ -64,12 +68,7 @@ public class NetManager {
     }
 
     public void stopRequests(Object tag) {
-        for (Call call : mClient.dispatcher().queuedCalls()) {
-            if (call.request().tag() == tag) {
-                call.cancel();
-            }
-        }
-        for (Call call : mClient.dispatcher().runningCalls()) {
+        for (Call call : mCalls) {
             if (call.request().tag() == tag) {
                 call.cancel();
             }
@@ -78,7 +77,9 @@ public class NetManager {
 
     private void enqueue(Request request, final HttpCallBack callBack) {
         callBack.onStart();
-        mClient.newCall(request).enqueue(new Callback() {
+        Call newCall = mClient.newCall(request);
+        mCalls.add(newCall);
+        newCall.enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 deliver(call, new Runnable() {
@@ -114,6 +115,7 @@ public class NetManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mCalls.remove(call);
                 if (!call.isCanceled()) {
                     runnable.run();
                 }

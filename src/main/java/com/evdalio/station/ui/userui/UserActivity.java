@@ -107,7 +107,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             User login_user = ProjectApplication.getUserData();
             String nickName = login_user.getNickname();
             String userName = login_user.getUsername();
-            int sex = login_user.getSex();
+            int sex = login_user.getSex() == null ? 1 : login_user.getSex();
             int point = login_user.getPoint();
             if(nickName != null && !"".equals(nickName)){
                 tv_user.setText(nickName);

@@ -157,6 +157,7 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
                 boolean isRefresh = pageIndex == 1;
                 close(isRefresh);
                 tv_count.setText(topicCommentsResp.cmt_sum + "");
+                totalNum = topicCommentsResp.cmt_sum;
                 List<Comment> datas = topicCommentsResp.comments;
                 if (!datas.isEmpty()) {
                     if (isRefresh) {

@@ -41,7 +41,7 @@ public class FragmentNewsItem extends BaseListFragment {
 		lv.setAdapter(adapter);
 
 		// Saved state is used only when it holds a list; an empty saved list restarts paging at
-		// page 0 and reloads from the server.
+		// page 1 and reloads from the server.
 		if (state!=null && state.getSerializable("data")!=null) {
 			Log.e("stata is not null______");
 			List data = (List) state.getSerializable("data");
@@ -54,13 +54,13 @@ public class FragmentNewsItem extends BaseListFragment {
 				adapter.getData().addAll(data);
 				adapter.notifyDataSetChanged();
 			}else {
-				pageIndex=0;
+				pageIndex=1;
 				requestList(false);
 			}
 			
 		}else {
 			Log.e("stata is null______");
-			pageIndex=0;
+			pageIndex=1;
 			requestList(false);
 		}
 	}
