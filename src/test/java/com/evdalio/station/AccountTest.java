@@ -25,6 +25,7 @@ import com.evdalio.station.ui.userui.RegisterActivity;
 import com.evdalio.station.ui.userui.SettingsActivity;
 import com.evdalio.station.ui.userui.UserActivity;
 import com.evdalio.station.ui.userui.UserInfoActivity;
+import com.evdalio.stub.server.StationServer;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Login, register, find password, user centre and user info against the server stand-in (J11-J15). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +165,28 @@ public class AccountTest {
         assertEquals(Integer.valueOf(0), ProjectApplication.getUserData().getSex());
         assertEquals("13900000000", ProjectApplication.getUserData().getPhonenum());
         assertEquals("new@mail.example", ProjectApplication.getUserData().getEmail());
+    }
+
+    @Test
+    public void userInfoAndPasswordStayAsTheyWereWhenTheSaveFails() throws Exception {
+        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "Nick");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        int port = Harness.server.port();
+        Harness.server.stop();
+        try {
+            type(info, R.id.et_nickname, "Renamed");
+            submit(info, R.id.btn_right_text);
+            click(info, R.id.btn_modify_password);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            type(dialog.findViewById(R.id.et_pwd_new), "changed2");
+            type(dialog.findViewById(R.id.et_pwd_repeat), "changed2");
+            answer(DialogInterface.BUTTON_POSITIVE);
+            Harness.waitFor("password failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Harness.server = StationServer.start(port, new File("stubs/data"));
+        }
+        assertEquals("Nick", ProjectApplication.getUserData().getNickname());
+        assertEquals("secret1", ProjectApplication.getUserData().getPassword());
     }
 
     @Test

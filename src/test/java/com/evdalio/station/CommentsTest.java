@@ -36,14 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 /** J10 and J20: comments of an item (login first, post, page, reply, photo) and the user's own comments. */
@@ -160,6 +161,39 @@ public class CommentsTest {
         assertEquals("多谢", texts(sent.getAdapter().getView(0, null, sent)).get(2));
     }
 
+    @Test
+    public void refreshReloadsTheShownSentTabAlsoAfterARestart() throws Exception {
+        login(register("戏迷戊"));
+        CommentFragment page = LiveScreenTest.fragment(openComments("200004"), CommentFragment.class);
+        ActivityController<MyCommentActivity> mine = Robolectric.buildActivity(MyCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class)).setup();
+        post(page, "第一条", "1");
+        refresh(mine.get());
+        ListView sent = (ListView) LiveScreenTest.fragment(mine.get(), MyCommentActivity.SendSectionFragment.class).getView();
+        Harness.waitFor("sent tab refreshed", () -> count(sent) == 1);
+
+        mine.recreate();
+        post(page, "第二条", "2");
+        refresh(mine.get());
+        ListView again = (ListView) LiveScreenTest.fragment(mine.get(), MyCommentActivity.SendSectionFragment.class).getView();
+        Harness.waitFor("sent tab refreshed after the restart", () -> count(again) == 2);
+    }
+
+    @Test
+    public void leavingWhileTheNextPageOfRepliesLoadsDoesNotCrash() throws Exception {
+        login(register("戏迷己"));
+        ActivityController<MyCommentActivity> mine = Robolectric.buildActivity(MyCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class)).setup();
+        MyCommentActivity.RcvSectionFragment received = LiveScreenTest.fragment(mine.get(), MyCommentActivity.RcvSectionFragment.class);
+        ListView list = (ListView) received.getView();
+        Harness.waitFor("replies loaded", () -> true);
+        mine.pause().stop();
+        received.onScroll(list, 0, 1, 1);
+        received.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        mine.destroy();
+        Harness.waitFor("next page answered", () -> true);
+    }
+
     private static void refresh(MyCommentActivity mine) {
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) mine.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
@@ -178,7 +212,10 @@ public class CommentsTest {
     private static String register(String nickname) throws Exception {
         String name = "video" + System.nanoTime() % 1000000000L + users++;
         String json = new JSONObject().put("username", name).put("password", "secret1").put("nickname", nickname).toString();
-        try (InputStream in = new URL(ProjectUrl.REGISTER_URL + "?json=" + URLEncoder.encode(json, "UTF-8")).openStream()) {
+        HttpURLConnection post = (HttpURLConnection) new URL(ProjectUrl.REGISTER_URL).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(json.getBytes("UTF-8"));
+        try (InputStream in = post.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"result\":\"1\""));
         }
         return name;

@@ -126,4 +126,10 @@ public class FeedBackActivity extends BaseActivity {
         return  resu;
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NetManager.getInstance().stopRequests(this);
+    }
 }

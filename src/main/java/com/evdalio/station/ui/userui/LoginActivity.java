@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     };
 
-                    NetManager.getInstance().getAsync(ProjectUrl.LOGIN_URL,
+                    NetManager.getInstance().postAsyncByJson(ProjectUrl.LOGIN_URL,
                             params, getCallBack, this);
                 }
                 break;

@@ -78,7 +78,7 @@ import java.util.regex.Pattern;
 public class MyCommentActivity extends FragmentActivity {	 
 	/**
 	 * Static so that the static nested fragments and their adapters can pass it to
-	 * ImageDownloader. It is replaced each time the activity is created.
+	 * ImageDownloader. One for the application, made on the first creation of the activity.
 	 */
 	static DatabaseHelper dbh;
 
@@ -128,10 +128,10 @@ public class MyCommentActivity extends FragmentActivity {
         // requestWindowFeature has to run before setContentView, which happens at the end of
         // onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dbh = new DatabaseHelper(this);
+		if (dbh == null) dbh = new DatabaseHelper(getApplicationContext());
 		// This picks which fragment the refresh button reloads until a page is selected. If the
-		// extra is absent it is 0, the receive tab.
-		curViewPagePosition = getIntent().getIntExtra("S|R", 0);
+		// extra is absent it is 1, the sent tab that is shown first.
+		curViewPagePosition = getIntent().getIntExtra("S|R", 1);
 		
 		mainLayout = new LinearLayout(this);
 		mainLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -246,7 +246,7 @@ public class MyCommentActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Two pages with ViewPager's default offscreen limit of 1 means both fragments get
-				// created. The cached fields are then set by the time the toolbar can be tapped.
+				// instantiated. The cached fields are then set by the time the toolbar can be tapped.
 				if(curViewPagePosition==0)
 					mRcvSectionFragment.refresh();
 				else if(curViewPagePosition ==1)
@@ -358,6 +358,21 @@ public class MyCommentActivity extends FragmentActivity {
 			return (Fragment) fragment;
 		}
 		
+		/**
+		 * After a restart the fragment manager hands back the restored fragments without calling
+		 * getItem, so the cached fields are set here as well.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				mRcvSectionFragment = (RcvSectionFragment) fragment;
+			} else if (position == 1) {
+				mSendSectionFragment = (SendSectionFragment) fragment;
+			}
+			return fragment;
+		}
+
 		@Override
 		public int getCount() {
 			return 2;
@@ -377,6 +392,7 @@ public class MyCommentActivity extends FragmentActivity {
     	String replyName;
     	LinearLayout rcvLayout;
     	ListView rcvListView; 
+    	Button nextpage;
     	List<ReplyRcvComment> rcvlistData = new ArrayList<ReplyRcvComment>();
     	   	
     	@Override
@@ -407,7 +423,7 @@ public class MyCommentActivity extends FragmentActivity {
 			rcvListView.setAdapter(rcvAdapter);
     		try {
     			// The first request asks for page 1 with 10 items per page. If it fails, the list
-    			// stays empty.
+    			// stays empty and the error is shown.
     			CyanSdk.getInstance(this.getActivity()).getUserNewReply(pageNo, 10, new CyanRequestListener(){
 					@SuppressWarnings("unchecked")
 					@Override
@@ -426,13 +442,14 @@ public class MyCommentActivity extends FragmentActivity {
 
 					@Override
 					public void onRequestFailed(CyanException e) {
+						Toast.makeText(rcvListView.getContext(), e.error_msg, Toast.LENGTH_SHORT).show();
 					}
     			});
     		} catch (CyanException e) {
     			e.printStackTrace();
     		}
     		//加载下一页
-			Button nextpage = new Button(this.getActivity());
+			nextpage = new Button(this.getActivity());
 			nextpage.setText("");
 			nextpage.setBackgroundDrawable(null);
 			nextpage.setVisibility(View.VISIBLE);
@@ -465,13 +482,13 @@ public class MyCommentActivity extends FragmentActivity {
 							rcvAdapter.addItem(c,0);
 						}
 						rcvAdapter.notifyDataSetChanged();	
-						((Button)MyCommentActivity.RcvSectionFragment.this.getActivity().findViewById(NEXTPAGE)).setVisibility(View.GONE);
+						nextpage.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onRequestFailed(CyanException e) {
-						Toast.makeText(MyCommentActivity.RcvSectionFragment.this.getActivity(), e.error_msg, Toast.LENGTH_SHORT).show();
-						((Button)MyCommentActivity.RcvSectionFragment.this.getActivity().findViewById(NEXTPAGE)).setVisibility(View.GONE);
+						Toast.makeText(rcvListView.getContext(), e.error_msg, Toast.LENGTH_SHORT).show();
+						nextpage.setVisibility(View.GONE);
 					}
     			});
 			} catch (CyanException e) {
@@ -535,9 +552,9 @@ public class MyCommentActivity extends FragmentActivity {
 			final RcvAdapter myAdapter=(RcvAdapter) ha.getWrappedAdapter();
 			// The footer sits at index getCount() of the wrapped list. Equality means the footer
 			// is the last visible row. Example: with 10 replies the footer is row 10, so lastItem
-			// == 10 loads the next page. This runs on every scroll-state change, idle included.
-			if(lastItem == myAdapter.getCount()){
-				((Button)getActivity().findViewById(NEXTPAGE)).setVisibility(View.VISIBLE);
+			// == 10 loads the next page. Only the idle state at the end of a gesture loads.
+			if(scrollState == SCROLL_STATE_IDLE && lastItem == myAdapter.getCount()){
+				nextpage.setVisibility(View.VISIBLE);
 				loadNextRcvReplies(myAdapter);
 			}
 		}
@@ -884,6 +901,7 @@ public class MyCommentActivity extends FragmentActivity {
     	String replyName;
     	LinearLayout sendLayout;
     	ListView sendListView; 
+    	Button nextpage;
     	List<ReplySendComment> sendlistData = new ArrayList<ReplySendComment>();
     	
     	@Override
@@ -931,13 +949,14 @@ public class MyCommentActivity extends FragmentActivity {
 
 					@Override
 					public void onRequestFailed(CyanException e) {
+						Toast.makeText(sendListView.getContext(), e.error_msg, Toast.LENGTH_SHORT).show();
 					}
     			});
     		} catch (CyanException e) {
     			e.printStackTrace();
     		}
     		//加载下一页
-			Button nextpage = new Button(this.getActivity());
+			nextpage = new Button(this.getActivity());
 			nextpage.setText("");
 			nextpage.setBackgroundDrawable(null);
 			nextpage.setVisibility(View.VISIBLE);
@@ -968,13 +987,13 @@ public class MyCommentActivity extends FragmentActivity {
 							sendAdapter.addItem(c,0);
 						}
 						sendAdapter.notifyDataSetChanged();	
-						((Button)MyCommentActivity.SendSectionFragment.this.getActivity().findViewById(NEXTPAGE)).setVisibility(View.GONE);
+						nextpage.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onRequestFailed(CyanException e) {
-						Toast.makeText(MyCommentActivity.SendSectionFragment.this.getActivity(), e.error_msg, Toast.LENGTH_SHORT).show();
-						((Button)MyCommentActivity.SendSectionFragment.this.getActivity().findViewById(NEXTPAGE)).setVisibility(View.GONE);
+						Toast.makeText(sendListView.getContext(), e.error_msg, Toast.LENGTH_SHORT).show();
+						nextpage.setVisibility(View.GONE);
 					}
     			});
 			} catch (CyanException e) {
@@ -1030,10 +1049,10 @@ public class MyCommentActivity extends FragmentActivity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			HeaderViewListAdapter ha = 	(HeaderViewListAdapter)sendListView.getAdapter();
 			final SendAdapter myAdapter=(SendAdapter) ha.getWrappedAdapter();
-			// The footer occupies index getCount(), so reaching it triggers the next page of sent
-			// comments.
-			if(lastItem == myAdapter.getCount()){
-				((Button)getActivity().findViewById(NEXTPAGE)).setVisibility(View.VISIBLE);
+			// The footer occupies index getCount(), so reaching it at the end of a gesture triggers
+			// the next page of sent comments.
+			if(scrollState == SCROLL_STATE_IDLE && lastItem == myAdapter.getCount()){
+				nextpage.setVisibility(View.VISIBLE);
 				loadNextSendReplies(myAdapter);
 				
 			}

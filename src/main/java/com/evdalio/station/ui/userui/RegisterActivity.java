@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     };
 
-                    NetManager.getInstance().getAsync(
+                    NetManager.getInstance().postAsyncByJson(
                             ProjectUrl.REGISTER_URL, params, getCallBack,
                             this);
                 }

@@ -24,6 +24,7 @@ public class UserAgreementActivity extends BaseActivity {
     private TextView tv_agreement;
     private RelativeLayout re_layout_loading;
     private RelativeLayout re_layout_reload;
+    private AsyncTask<Object, Object, Object> task;
 
     public UserAgreementActivity() {
         super(R.layout.act_user_agreement);
@@ -64,7 +65,7 @@ public class UserAgreementActivity extends BaseActivity {
      * 获取用户协议内容
      */
     public void getAgreement() {
-        new AsyncTask<Object, Object, Object>() {
+        task = new AsyncTask<Object, Object, Object>() {
             @Override
             protected void onPreExecute() {
                 re_layout_loading.setVisibility(View.VISIBLE);
@@ -97,5 +98,6 @@ public class UserAgreementActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         NetManager.getInstance().stopRequests(this);
+        task.cancel(true);
     }
 }

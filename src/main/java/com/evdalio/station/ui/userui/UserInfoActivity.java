@@ -22,6 +22,7 @@ import com.evdalio.common.http.HttpCallBack;
 import com.evdalio.common.http.NetManager;
 import com.evdalio.common.template.BaseActivity;
 import com.evdalio.common.util.GetResourceUtil;
+import com.evdalio.common.util.Json2ObjUtil;
 import com.evdalio.common.util.LogUtil;
 import com.evdalio.common.util.RegularExpressionUtil;
 import com.evdalio.common.util.ToastUtil;
@@ -140,7 +141,8 @@ public class UserInfoActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (validatePwd(et_pwd_new, et_pwd_repeat)) {
 
-                                    User bean = ProjectApplication.getUserData();
+                                    // A copy: it becomes the logged-in user only once the server has saved it.
+                                    User bean = Json2ObjUtil.json2Obj(Json2ObjUtil.obj2Json(ProjectApplication.getUserData()), User.class);
                                     old_psw = ProjectApplication.getUserData().getPassword();
                                     bean.setPassword(et_pwd_repeat.getText().toString());
                                     saveUserDate(bean, true);
@@ -239,7 +241,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void saveData() {
         if (RegularExpressionUtil.checkEmail(et_email.getText().toString())) {
-            User userBean = ProjectApplication.getUserData();
+            User userBean = Json2ObjUtil.json2Obj(Json2ObjUtil.obj2Json(ProjectApplication.getUserData()), User.class);
             userBean.setEmail(et_email.getText().toString());
             userBean.setPhonenum(et_phonenum.getText().toString());
             userBean.setNickname(et_nickname.getText().toString());
@@ -272,9 +274,9 @@ public class UserInfoActivity extends BaseActivity {
                     JSONObject jsonResult = NetUtil.getJsonObject(data);
                     boolean status = NetUtil.getStatus(jsonResult);
                     if (status) {
+                        ProjectApplication.setUserData(u);
                         if (!isMpsw) {
                             ToastUtil.showToast("修改个人信息成功！");
-                            ProjectApplication.setUserData(u);
 
                             switchVisibleView(MODE_DISABLE_EDIT);
                             AccountInfo info = new AccountInfo();
@@ -327,7 +329,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         };
 
-        NetManager.getInstance().getAsync(ProjectUrl.UPDATEUSERINFO_URL, map, callBack, this);
+        NetManager.getInstance().postAsyncByJson(ProjectUrl.UPDATEUSERINFO_URL, map, callBack, this);
     }
 
     /**
