@@ -184,6 +184,7 @@ public class AccountTest {
             Harness.waitFor("password failure", () -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             Harness.server = StationServer.start(port, new File("stubs/data"));
+            Harness.startServer();
         }
         assertEquals("Nick", ProjectApplication.getUserData().getNickname());
         assertEquals("secret1", ProjectApplication.getUserData().getPassword());

@@ -19,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test and launcher support: the station server stand-in in-process, reached as the JVM's HTTP proxy. */
+/**
+ * Test and launcher support: the station server stand-in in-process, reached as the JVM's HTTP proxy, and for https
+ * URLs as its HTTPS proxy with the stand-in's key store trusted.
+ */
 public final class Harness {
     public static StationServer server;
 
@@ -32,6 +35,11 @@ public final class Harness {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "station");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
 

@@ -16,10 +16,10 @@ public static String GetOnlineRadioService = "http://service.example/CNWestServi
     public static String AGREEMENT_URL ="http://service.example/wxsx_upload/yonghuxieyi/yonghuxieyi.txt";  // 用户协议页面URL地址
     public static String FEEDBACK_URL="http://service.example/WXSXService/AddReplyService";//意见反馈页面的URL地址
 
-    public static String FIND_PASS_WORD="http://service.example/WXSXService/GetUserPasswordService";//忘记密码页面的URL地址
-    public static String LOGIN_URL="http://service.example/WXSXService/LoginService";//用户登录页面URL地址
-    public static String REGISTER_URL="http://service.example/WXSXService/RegisterService";//用户注册页面的URL地址
-    public static String UPDATEUSERINFO_URL="http://service.example/WXSXService/UpdateUserInfoService";//更新用户信息的URL地址
+    public static String FIND_PASS_WORD="https://service.example/WXSXService/GetUserPasswordService";//忘记密码页面的URL地址
+    public static String LOGIN_URL="https://service.example/WXSXService/LoginService";//用户登录页面URL地址
+    public static String REGISTER_URL="https://service.example/WXSXService/RegisterService";//用户注册页面的URL地址
+    public static String UPDATEUSERINFO_URL="https://service.example/WXSXService/UpdateUserInfoService";//更新用户信息的URL地址
     public static String GetNewsListService="http://service.example/WXSXService/GetNewslistService";//获取新闻分类
 
     public static String GetShaanxiNewsListService="http://mobile.example/v2015/api/index.php?m=phone&name=snrtv&path=node_72490";//网省新闻版块
