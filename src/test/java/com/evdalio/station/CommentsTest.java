@@ -1,6 +1,8 @@
 package com.evdalio.station;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,8 @@ import com.evdalio.station.ui.video.CommentFragment;
 import com.evdalio.station.ui.video.DemandActivity;
 import com.sohu.cyan.android.sdk.activity.CyanPostCommentActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +49,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** J10 and J20: comments of an item (login first, post, page, reply, photo) and the user's own comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,12 +120,7 @@ public class CommentsTest {
         DemandActivity demand = openComments("200003");
         CommentFragment page = LiveScreenTest.fragment(demand, CommentFragment.class);
         page.getView().findViewById(R.id.iv_upload_pic).performClick();
-        Intent camera = shadowOf(demand).getNextStartedActivity();
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Intent camera = photo(demand);
         shadowOf(demand).receiveResult(camera, Activity.RESULT_OK, null);
         Dialog uploading = ShadowDialog.getLatestDialog();
         Harness.waitFor("photo uploaded", () -> !uploading.isShowing());
@@ -160,6 +164,64 @@ public class CommentsTest {
         assertEquals("多谢", texts(sent.getAdapter().getView(0, null, sent)).get(2));
     }
 
+    @Test
+    public void refreshEndsWithAMessageWhenTheTopicCannotLoad() {
+        DemandActivity demand = Robolectric.buildActivity(DemandActivity.class, item("")).setup().get();
+        demand.findViewById(R.id.rb_comment).performClick();
+        PtrFrameLayout frame = LiveScreenTest.fragment(demand, CommentFragment.class).getView().findViewById(R.id.ptr_frame);
+        ShadowToast.reset();
+        frame.autoRefresh(true);
+        assertTrue(frame.isRefreshing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(frame.isRefreshing());
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheTopicLoadsCrashesNothing() {
+        ActivityController<DemandActivity> screen = Robolectric.buildActivity(DemandActivity.class, item("200005")).setup();
+        screen.get().findViewById(R.id.rb_comment).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingWhileThePhotoIsResizedCrashesNothing() throws Exception {
+        ActivityController<DemandActivity> screen = Robolectric.buildActivity(DemandActivity.class, item("200004")).setup();
+        screen.get().findViewById(R.id.rb_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        LiveScreenTest.fragment(screen.get(), CommentFragment.class).getView().findViewById(R.id.iv_upload_pic).performClick();
+        Intent camera = photo(screen.get());
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+            screen.pause().stop().destroy();
+            for (Thread worker : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+                    worker.join(5000);
+                }
+            }
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** The camera's request, with a photo written where it asks. */
+    private static Intent photo(Activity activity) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return camera;
+    }
+
     private static void refresh(MyCommentActivity mine) {
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) mine.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
@@ -197,12 +259,15 @@ public class CommentsTest {
         assertNotNull(ProjectApplication.getUserData());
     }
 
-    private static DemandActivity openComments(String id) {
+    private static Intent item(String id) {
         TopPageItemDto dto = new TopPageItemDto();
         dto.setARTICLEID(id);
         dto.setTITLE("标题" + id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemandActivity.class).putExtra("data", dto);
-        DemandActivity demand = Robolectric.buildActivity(DemandActivity.class, intent).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), DemandActivity.class).putExtra("data", dto);
+    }
+
+    private static DemandActivity openComments(String id) {
+        DemandActivity demand = Robolectric.buildActivity(DemandActivity.class, item(id)).setup().get();
         demand.findViewById(R.id.rb_comment).performClick();
         TextView count = LiveScreenTest.fragment(demand, CommentFragment.class).getView().findViewById(R.id.tv_count);
         Harness.waitFor("topic", () -> "0".equals(count.getText().toString()));

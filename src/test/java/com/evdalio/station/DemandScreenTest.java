@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdalio.station.model.dto.TopPageItemDto;
+import com.evdalio.station.player.CustomVLCMediaPlayer;
 import com.evdalio.station.ui.video.CommentFragment;
 import com.evdalio.station.ui.video.DemandActivity;
 import com.evdalio.station.ui.video.HotFragment;
@@ -24,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.Set;
 
 /** J9 and J21: the on-demand screen as a list opens it, its pages, playing, sharing and a new item. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,45 @@ public class DemandScreenTest {
         assertEquals(second.get(0), text(demand, R.id.tv_chanel_name));
         assertFalse(player.isPlaying());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewItemTakenWhilePausedPlaysItsOwnMedia() {
+        ActivityController<DemandActivity> screen = Robolectric.buildActivity(DemandActivity.class, item("300001")).setup();
+        DemandActivity demand = screen.get();
+        demand.findViewById(R.id.iv_start_play).performClick();
+        Harness.waitFor("playing", () -> player.isPlaying());
+        demand.findViewById(R.id.iv_play_pause).performClick();
+        screen.newIntent(item("300002"));
+        demand.findViewById(R.id.iv_start_play).performClick();
+        Harness.waitFor("new item playing", () -> player.isPlaying());
+        assertEquals(DataSource.toDataSource(media("300002")), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void releaseWhilePlayingEndsTheUpdateTimer() {
+        DemandActivity demand = Robolectric.buildActivity(DemandActivity.class, item("300003")).setup().get();
+        CustomVLCMediaPlayer vlc = new CustomVLCMediaPlayer(demand);
+        vlc.setMediaViewRoot(demand.findViewById(R.id.rl_container), false);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        vlc.prepare(media("300003"));
+        Harness.waitFor("playing", () -> player.isPlaying());
+        vlc.release();
+        Harness.waitFor("timer ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
+    }
+
+    private static Intent item(String id) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TopPageItemDto dto = new TopPageItemDto();
+        dto.setARTICLEID(id);
+        dto.setTITLE("标题" + id);
+        dto.setMULTIATTACH(media(id));
+        return new Intent(RuntimeEnvironment.getApplication(), DemandActivity.class).putExtra("data", dto);
+    }
+
+    private static String media(String id) {
+        return "http://media.station.example/vod/" + id + ".mp4";
     }
 
     private static String text(DemandActivity activity, int id) {

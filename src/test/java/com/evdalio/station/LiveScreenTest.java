@@ -118,6 +118,17 @@ public class LiveScreenTest {
                 dialog.getMessage().toString());
     }
 
+    @Test
+    public void radioTappedBeforeTheTvListArrivesShowsTheRadioList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentOnlinePageItem tab = new FragmentOnlinePageItem();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.rb_radio_online).performClick();
+        ListView channels = tab.getView().findViewById(R.id.lv_common);
+        Harness.waitFor("radio channels", () -> channels.getAdapter().getCount() == 11);
+        assertEquals("新闻广播 FM106.6", row(channels, 0).get(0));
+    }
+
     static List<String> row(ListView list, int position) {
         return Harness.texts(list.getAdapter().getView(position, null, list));
     }

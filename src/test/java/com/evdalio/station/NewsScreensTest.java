@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -27,6 +28,8 @@ import com.evdalio.station.ui.ExitActivity;
 import com.evdalio.station.ui.WelcomeActivity;
 import com.evdalio.station.ui.newslistui.MainNewsListActivity;
 import com.evdalio.station.ui.newslistui.NewsCustomActivity;
+import com.evdalio.station.ui.newslistui.newsitemui.FragmentNewsItem;
+import com.evdalio.station.ui.newslistui.shanxipageui.FragmentShanxiPageItem;
 import com.evdalio.station.ui.userui.BrowsingHistoryActivity;
 import com.evdalio.station.ui.userui.PushHistoryActivity;
 import com.evdalio.station.ui.video.AliveActivity;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -69,6 +73,30 @@ public class NewsScreensTest {
         assertEquals(MainNewsListActivity.class.getName(), started(tapped).getComponent().getClassName());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(tapped).getNextStartedActivity());
+    }
+
+    @Test
+    public void welcomeLeftByBackOpensNothingLater() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void listTabsRecreatedBeforeTheirFirstAnswerLoadTheirOwnLists() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentShanxiPageItem(), "sx")
+                .add(android.R.id.content, new FragmentNewsItem("72488"), "news").commitNow();
+        host.recreate();
+        ListView sx = host.get().getSupportFragmentManager().findFragmentByTag("sx").getView().findViewById(R.id.lv_common);
+        ListView news = host.get().getSupportFragmentManager().findFragmentByTag("news").getView().findViewById(R.id.lv_common);
+        Harness.waitFor("lists", () -> sx.getCount() > 3 && news.getCount() > 10);
+        assertEquals("陕西新闻联播：全省春耕生产有序推进", Harness.texts(sx).get(0));
+        for (int i = 0; i < 10; i++) {
+            assertTrue(((TopPageItemDto) news.getItemAtPosition(i)).getTITLE().startsWith("碎戏："));
+        }
     }
 
     @Test

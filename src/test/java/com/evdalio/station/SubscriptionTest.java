@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +72,20 @@ public class SubscriptionTest {
         custom.pause();
 
         assertEquals(order, mine(Robolectric.buildActivity(NewsCustomActivity.class).setup().get()));
+    }
+
+    @Test
+    public void aCancelledDragTakesItsImageAway() {
+        NewsCustomActivity custom = Robolectric.buildActivity(NewsCustomActivity.class).setup().get();
+        View window = custom.getWindow().getDecorView();
+        ShadowWindowManagerImpl manager = Shadow.extract(custom.getSystemService(Activity.WINDOW_SERVICE));
+        int shown = manager.getViews().size();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 134, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 134, 0));
+        assertEquals(shown + 1, manager.getViews().size());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, 200, 134, 0));
+        assertEquals(shown, manager.getViews().size());
     }
 
     private static List<String> mine(Activity custom) {

@@ -178,6 +178,7 @@ public class CustomVLCMediaPlayer implements SurfaceHolder.Callback, MediaPlayer
         customMediaController.resetSeekBar();
         customMediaController.setIvPlayOrPauseRes(R.drawable.common_audio_play);
         customMediaController.setProgressCenterVisible(false);
+        cancelUpdate();
         mediaPlayer.release();
         isReleased = true;
         if (surfaceView != null) {

@@ -67,4 +67,11 @@ public class WelcomeActivity extends BaseActivity {
         finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen left before the delay passes must not open the main list.
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 }

@@ -188,6 +188,10 @@ public class DragGridView extends GridView {
                     int moveRY = (int) ev.getRawY();
                     onDrag(moveX, moveY, moveRX, moveRY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled drag drops nothing, but its overlay must go.
+                    stopDrag();
+                    break;
                 default:
                     break;
             }

@@ -18,7 +18,7 @@ public class TipsButton extends TextView {
     /**
      * Zero hides the badge.
      */
-    private int numOfTips=22;
+    private int numOfTips=0;
 
     public TipsButton(Context context) {
         super(context);

@@ -38,7 +38,7 @@ public class MainNewsListActivity extends BaseFragmentActivity {
 	/**
 	 * Static, so the double-back state is shared across instances; the 2-second timer resets it.
 	 */
-	public static boolean isExit = false;
+	public static volatile boolean isExit = false;
 	private static final int MODIFY = 111;
 	private ImageView ivNewsCustom;// 定制的新闻栏目
 	private TabPageIndicator mTabPageIndicator;
@@ -189,12 +189,13 @@ public class MainNewsListActivity extends BaseFragmentActivity {
 			if (isExit == false) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				Timer tExit = new Timer();
-				// The timer task runs on the Timer's own thread and only resets the flag.
+				final Timer tExit = new Timer();
+				// The timer task runs on the Timer's own thread, resets the flag and ends the thread.
 				tExit.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isExit = false; // 取消退出
+						tExit.cancel();
 					}
 				}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,6 +140,8 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
             @Override
             public void onRequestFailed(CyanException e) {
                 // On failure topicId stays -1, so the next requestList tries the topic again.
+                close(pageIndex == 1);
+                ToastUtil.showToast("请求失败");
                 LogUtil.d(e.error_msg);
                 LogUtil.d(String.valueOf(e.error_code));
                 e.printStackTrace();
@@ -148,6 +151,10 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
 
     //请求评论列表
     private void getComments() {
+        // A topic or post answered after the screen was left finds the SDK released in onDestroy.
+        if (instance == null) {
+            return;
+        }
         instance.getTopicComments(topicId, 10, pageIndex, "floor", 1, 10, new CyanRequestListener<TopicCommentsResp>() {
             @Override
             public void onRequestSucceeded(TopicCommentsResp topicCommentsResp) {
@@ -319,7 +326,8 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
 
     /**
      * Resize and save run off the main thread. The Cyan upload is then posted back to the main
-     * looper, and the dialog closes on either upload result.
+     * looper, and the dialog closes on either upload result, or when saving or the upload call
+     * fails.
      */
     private void uploadMessage() throws CyanException {
         final LoadingDialog dialog = new LoadingDialog(getActivity());
@@ -335,9 +343,13 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
                 Bitmap bm = ImageUtil.resizeBitmap(path, 320, 640);
                 try {
                     final File file = ImageUtil.saveStickerBitmap(bm, path);
-                    new Handler(getActivity().getMainLooper()).post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have been left while the photo was resized.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 instance.attachUpload(file, new CyanRequestListener<AttachementResp>() {
                                     @Override
@@ -357,6 +369,7 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
                                 });
                             } catch (CyanException e) {
                                 e.printStackTrace();
+                                dialog.cancel();
                             }
                         }
                     });
@@ -364,6 +377,7 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.cancel();
                 }
             }
         }.start();

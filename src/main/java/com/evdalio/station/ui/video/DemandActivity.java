@@ -270,14 +270,12 @@ public class DemandActivity extends BaseFragmentActivity implements ViewPager.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // Reuses this instance for a new item. It replaces dto and the titles, stops current
-        // playback and rebuilds the adapter so the tabs load for the new item. player must already
-        // exist from an earlier onResume.
+        // Reuses this instance for a new item. It replaces dto and the titles, stops the current
+        // media, playing or not, so the next press prepares the new item, and rebuilds the adapter
+        // so the tabs load for the new item. player must already exist from an earlier onResume.
         dto = (TopPageItemDto) intent.getSerializableExtra("data");
         displayData();
-        if (player.isPlaying()) {
-            player.stop();
-        }
+        player.stop();
         adapter = new DemandFrgAdapter(getSupportFragmentManager());
         vp_alive.setAdapter(adapter);
     }

@@ -40,11 +40,14 @@ public class BDLocationManager {
 
     /**
      * The first call with no option set stores defaultOptions, and later calls reuse it. The
-     * listener is kept so that stop can unregister it.
+     * listener is kept so that stop can unregister it; an earlier one is unregistered here.
      */
     public void requestLocation(BDLocationListener bdLocationListener) {
         if (mLocationClientOption == null) {
             mLocationClientOption = defaultOptions();
+        }
+        if (mBdLocationListener != null) {
+            mLocationClient.unRegisterLocationListener(mBdLocationListener);
         }
 
         mLocationClient.setLocOption(mLocationClientOption);

@@ -39,6 +39,10 @@ public class FragmentNewsItem extends BaseListFragment {
 	public void initUploadView(Bundle state) {
 		adapter = new NewsListAdapter(new ArrayList(),getActivity());
 		lv.setAdapter(adapter);
+		// A fragment recreated through the no-argument constructor takes its type from the state.
+		if (state!=null) {
+			typeid=state.getString("typeid");
+		}
 
 		// Saved state is used only when it holds a list; an empty saved list restarts paging at
 		// page 1 and reloads from the server.
@@ -95,7 +99,9 @@ public class FragmentNewsItem extends BaseListFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The paging position is saved so a restored list can carry on from the same page.
+		// The news type and paging position are saved so a restored list can carry on from the
+		// same page.
+		outState.putString("typeid", typeid);
 		if (outState!=null && adapter!=null) {
 			outState.putSerializable("pageIndex", pageIndex);
 			outState.putSerializable("totalNum", totalNum);

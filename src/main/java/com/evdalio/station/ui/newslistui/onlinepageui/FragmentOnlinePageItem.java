@@ -43,6 +43,10 @@ public class FragmentOnlinePageItem extends BaseListFragment implements AdapterV
 	 */
 	private boolean isTV=true;
 	private boolean hasdata=false;
+	/**
+	 * The mode whose list was asked for last; an answer of the other mode is not read as rows.
+	 */
+	private boolean listTV=true;
 	public FragmentOnlinePageItem() {
 		super(R.layout.frg_onlinepage,false);
 	}
@@ -114,6 +118,9 @@ public class FragmentOnlinePageItem extends BaseListFragment implements AdapterV
 	@Override
 	protected void requestList(boolean isShow) {
 		HashMap<String, Object> ajaxmap=new HashMap<String, Object>();
+		if (!isRequestIng) {
+			listTV = isTV;
+		}
 		if (isTV) {
 			postList(ajaxmap, ProjectUrl.GetOnlineTVService, isShow);
 		}else {
@@ -142,6 +149,10 @@ public class FragmentOnlinePageItem extends BaseListFragment implements AdapterV
 
 	@Override
 	protected void callSuccess(JSONObject o) {
+		// The mode was switched while this list loaded; close asks for the new mode's list.
+		if (listTV != isTV) {
+			return;
+		}
 		try {
 			if (this.isTV) {
 				JSONArray mylist = o.getJSONArray("list");
@@ -171,6 +182,15 @@ public class FragmentOnlinePageItem extends BaseListFragment implements AdapterV
 	@Override
 	protected void callFail(IOException exception) {
 		ToastUtil.showToast("网络错误");
+	}
+
+	@Override
+	protected void close(boolean isNotLoadMore) {
+		super.close(isNotLoadMore);
+		// A switch made while the other mode's list loaded was dropped by postList; ask again.
+		if (listTV != isTV) {
+			requestList(false);
+		}
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

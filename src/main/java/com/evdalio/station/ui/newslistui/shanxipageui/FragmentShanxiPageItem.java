@@ -68,9 +68,8 @@ public class FragmentShanxiPageItem extends BaseListFragment {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		// Restoring relies on "headdate" having been saved in onSaveInstanceState, and headdto is
-		// dereferenced without a null check.
-		if (state!=null) {
+		// Restores only a saved headline; with none (no list loaded yet) the list is requested anew.
+		if (state!=null && state.get("headdate")!=null) {
 			List data = (List) state.getSerializable("data");
 			adapter.getData().addAll(data);
 			adapter.notifyDataSetChanged();
