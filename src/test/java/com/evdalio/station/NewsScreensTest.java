@@ -158,6 +158,7 @@ public class NewsScreensTest {
 
     @Test
     public void liveTabSwitchesToRadioAndARowOpensTheLiveScreen() {
+        System.setProperty("station.time", "10:00");
         MainNewsListActivity main = main();
         tab(main, "直播");
         View page = shown(main).getView();
