@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,13 +16,18 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdalio.common.http.JsonHttpCallBack;
+import com.evdalio.common.template.BaseGridActivity;
 import com.evdalio.common.template.BaseGridFragment;
+import com.evdalio.common.template.BaseListActivity;
 import com.evdalio.common.util.ToastUtil;
 import com.evdalio.station.adapter.HotAdapter;
+import com.evdalio.station.model.beans.User;
 import com.evdalio.station.model.common.ProjectUrl;
 import com.evdalio.station.model.dto.TopPageItemDto;
 import com.evdalio.station.ui.newslistui.MainNewsListActivity;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -36,13 +42,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * Paging of the list and grid templates against the 12 news of type 72487 (pages of 10): a page at the bottom is
  * appended, the end is told without asking the server (it is down then), a failed page is asked for again; and a
- * closed screen's calls report nothing.
+ * closed screen's calls report nothing. Besides: postList posts in every template, the activity templates take a new
+ * request once an answer came, and a JSON callback parses into the type it declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListPagingTest {
@@ -94,6 +108,10 @@ public class ListPagingTest {
         serverDown();
         toEnd(gv);
         Harness.waitFor("failure", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        HttpServer failing = failingServer(new ArrayList<>());
+        toEnd(gv);
+        Harness.waitFor("error answer", () -> !grid.busy());
+        failing.stop(0);
         Harness.startServer();
         toEnd(gv);
         Harness.waitFor("page 2", () -> grid.count() == 12);
@@ -116,14 +134,138 @@ public class ListPagingTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void everyTemplatesPostListPosts() throws Exception {
+        MainNewsListActivity main = Robolectric.buildActivity(MainNewsListActivity.class).setup().get();
+        tab(main, "秦腔");
+        ListView lv = shown(main).getView().findViewById(R.id.lv_common);
+        Harness.waitFor("page 1", () -> items(lv) == 10);
+        serverDown();
+        List<String> methods = Collections.synchronizedList(new ArrayList<>());
+        HttpServer failing = failingServer(methods);
+        toEnd(lv);
+        Robolectric.buildActivity(NewsGridActivity.class).setup();
+        Robolectric.buildActivity(NewsListActivity.class).setup();
+        NewsGrid grid = new NewsGrid();
+        grid.post = true;
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, grid).commitNow();
+        Harness.waitFor("four calls", () -> methods.size() == 4);
+        failing.stop(0);
+        assertEquals(Collections.nCopies(4, "POST"), methods);
+    }
+
+    @Test
+    public void theActivityTemplatesTellAnEmptyPageAndTakeARefreshAfterIt() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(NewsGridActivity.class, NewsListActivity.class)) {
+            ShadowToast.reset();
+            Activity activity = Robolectric.buildActivity(type).setup().get();
+            Harness.waitFor("page 1 of " + type.getSimpleName(), () -> "当前无内容".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            ((PtrHandler) activity).onRefreshBegin(activity.findViewById(R.id.ptr_frame));
+            Harness.waitFor("refresh of " + type.getSimpleName(), () -> "当前无内容".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void aJsonCallBackHandsOnTheTypeItDeclares() {
+        List<User> got = new ArrayList<>();
+        new JsonHttpCallBack<User>("", null, false) {
+            @Override
+            public void onSuccess(Call call, User data) {
+                got.add(data);
+            }
+        }.onResponse(null, "{\"username\":\"qin\"}", 200, "OK");
+        assertEquals("qin", got.get(0).getUsername());
+    }
+
+    private static final Type NEWS = new TypeToken<ArrayList<TopPageItemDto>>() {
+    }.getType();
+
+    /** The request of a page of the news of type 72487. */
+    private static HashMap<String, Object> newsPage(int pageIndex) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("json", "{\"newstype\":\"72487\",\"pageindex\":" + pageIndex + "}");
+        return params;
+    }
+
+    /** The same news through the activity templates, asked for by post; these read "data", which the server leaves out. */
+    public static class NewsGridActivity extends BaseGridActivity {
+        public NewsGridActivity() {
+            super(R.layout.frg_hot, false);
+        }
+
+        @Override
+        public void getDatas() {
+            adapter = new HotAdapter(new ArrayList<TopPageItemDto>(), this);
+            gv.setAdapter(adapter);
+            request(false);
+        }
+
+        @Override
+        public void initViews() {
+        }
+
+        @Override
+        protected void request(boolean isNeedDialog) {
+            postList(newsPage(pageIndex), ProjectUrl.GetNewsListService, isNeedDialog);
+        }
+
+        @Override
+        protected void callSuccess(JSONObject object) {
+            setData(object, NEWS);
+        }
+
+        @Override
+        protected void callFail(IOException ex) {
+        }
+    }
+
+    public static class NewsListActivity extends BaseListActivity {
+        public NewsListActivity() {
+            super(R.layout.frg_newsitem, false);
+        }
+
+        @Override
+        public void getDatas() {
+            adapter = new HotAdapter(new ArrayList<TopPageItemDto>(), this);
+            lv.setAdapter(adapter);
+            request(false);
+        }
+
+        @Override
+        public void initViews() {
+        }
+
+        @Override
+        protected void request(boolean isNeedDialog) {
+            postList(newsPage(pageIndex), ProjectUrl.GetNewsListService, isNeedDialog);
+        }
+
+        @Override
+        protected void callSuccess(JSONObject object) {
+            setData(object, NEWS);
+        }
+
+        @Override
+        protected void callFail(IOException ex) {
+        }
+    }
+
     /** A grid of the news of one type, as the app's grids are built on the template. */
     public static class NewsGrid extends BaseGridFragment {
+        boolean post;
+
         public NewsGrid() {
             super(R.layout.frg_hot, false);
         }
 
         int count() {
             return adapter.getCount();
+        }
+
+        boolean busy() {
+            return isRequestIng;
         }
 
         @Override
@@ -135,15 +277,16 @@ public class ListPagingTest {
 
         @Override
         protected void requestList(boolean isNeedDialog) {
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("json", "{\"newstype\":\"72487\",\"pageindex\":" + pageIndex + "}");
-            getList(params, ProjectUrl.GetNewsListService, isNeedDialog);
+            if (post) {
+                postList(newsPage(pageIndex), ProjectUrl.GetNewsListService, isNeedDialog);
+            } else {
+                getList(newsPage(pageIndex), ProjectUrl.GetNewsListService, isNeedDialog);
+            }
         }
 
         @Override
         protected void callSuccess(JSONObject object) {
-            setData(object, new TypeToken<ArrayList<TopPageItemDto>>() {
-            }.getType());
+            setData(object, NEWS);
         }
 
         @Override
@@ -157,6 +300,21 @@ public class ListPagingTest {
         ShadowToast.reset();
         Harness.server.stop();
         Harness.server = null;
+    }
+
+    /** A server in the station server's place that fails every call with 500, noting the methods of the news list calls. */
+    private static HttpServer failingServer(List<String> calls) throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/WXSXService/GetNewslistService")) {
+                calls.add(exchange.getRequestMethod());
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        return failing;
     }
 
     private static int items(ListView list) {

@@ -2,10 +2,10 @@ package com.evdalio.common.http;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.evdalio.common.util.Json2ObjUtil;
 import com.evdalio.common.util.LogUtil;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import okhttp3.Call;
@@ -18,8 +18,8 @@ public abstract class JsonHttpCallBack<T> extends AbstractHttpCallBack {
 
     public JsonHttpCallBack(String text, Context context, boolean needDialog) {
         super(text, context, needDialog);
-        type = new TypeToken<T>() {
-        }.getType();
+        // The type argument that the subclass declares, e.g. new JsonHttpCallBack<User>(...) {}.
+        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     @Override

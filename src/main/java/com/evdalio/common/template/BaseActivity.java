@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public abstract class BaseActivity extends FinalActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(mLayoutId);
-        rootView = findViewById(mLayoutId);
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         getData();
         initTitle();
         initView(savedInstanceState);

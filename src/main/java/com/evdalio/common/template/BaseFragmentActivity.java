@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements P
         // Binds annotated view fields. This must follow setContentView, since it looks the views
         // up in the inflated layout.
         FinalActivity.initInjectedView(this);
-        rootView = findViewById(mLayoutId);
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         getData();
         initTitle();
         initView(savedInstanceState);

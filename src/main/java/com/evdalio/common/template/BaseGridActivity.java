@@ -2,6 +2,7 @@ package com.evdalio.common.template;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -114,10 +115,10 @@ public abstract class BaseGridActivity extends BaseActivity implements AbsListVi
                 ImageLoaderFactory.getImageLoader().resume();
                 if (!adapter.getData().isEmpty()) {
                     int childNum = gv.getChildCount();
-                    int gridViewBottom = gv.getBottom();
+                    int gridViewBottom = gv.getHeight();
                     int childBottom = gv.getChildAt(childNum - 1).getBottom();
                     // The grid counts as scrolled to the end when its last attached child ends at
-                    // or above the grid's bottom value.
+                    // or above the grid's own height (child bottoms are grid-relative).
                     if (gridViewBottom >= childBottom) {
                         if(!isRequestIng) {
                             if (adapter.getCount() >= totalNum) {
@@ -156,7 +157,7 @@ public abstract class BaseGridActivity extends BaseActivity implements AbsListVi
         if (!isRequestIng) {
             isRequestIng = true;
             CommonListCallBack call = new CommonListCallBack("", this, isNeedDialog);
-            NetManager.getInstance().getAsync(url, params, call, this);
+            NetManager.getInstance().postAsyncByJson(url, params, call, this);
         }
     }
 
@@ -195,7 +196,8 @@ public abstract class BaseGridActivity extends BaseActivity implements AbsListVi
             super.onResponse(call, respones, httpCode, errorMsg);
             if (httpCode < 400) {
                 callSuccess(NetUtil.getJsonObject(respones));
-            }
+            } else if (pageIndex > 1) pageIndex--;
+            close(isNotLoadMore);
         }
 
         @Override
@@ -216,9 +218,11 @@ public abstract class BaseGridActivity extends BaseActivity implements AbsListVi
                 // Reads "totalnum". A missing key gives -1, which the scroll check treats as no
                 // further pages.
                 totalNum = object.optInt("totalnum", -1);
+                String data = object.optString("data");
+                // An empty or missing "data" becomes an empty list without reaching the parser.
                 // Parsing happens before the clear below, so an exception here is caught and the
                 // current items stay in place.
-                ArrayList list = (ArrayList) Json2ObjUtil.json2Obj(object.optString("data"), type);
+                ArrayList list = TextUtils.isEmpty(data) ? new ArrayList() : (ArrayList) Json2ObjUtil.json2Obj(data, type);
                 if (pageIndex == 1) adapter.getData().clear();
                 adapter.getData().addAll(list);
                 adapter.notifyDataSetChanged();
@@ -231,6 +235,7 @@ public abstract class BaseGridActivity extends BaseActivity implements AbsListVi
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                if (pageIndex > 1) pageIndex--;
             }
         } else {
             ToastUtil.showToast(NetUtil.getErrorMsg(object));

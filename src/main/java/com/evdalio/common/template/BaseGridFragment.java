@@ -140,7 +140,7 @@ public abstract class BaseGridFragment extends BaseFragment implements AbsListVi
         if (!isRequestIng) {
             isRequestIng = true;
             CommonListCallBack call = new CommonListCallBack("", getActivity(), isNeedDialog);
-            NetManager.getInstance().getAsync(url, params, call, getActivity());
+            NetManager.getInstance().postAsyncByJson(url, params, call, getActivity());
         }
     }
 
@@ -160,8 +160,8 @@ public abstract class BaseGridFragment extends BaseFragment implements AbsListVi
                             if (adapter.getCount() >= totalNum) {
                                 ToastUtil.showToast("已经到底了");
                             } else {
-                                // Advanced before requestList. onFailure or a failed status in
-                                // setData rolls it back.
+                                // Advanced before requestList. onFailure, an error code, a failed
+                                // status or a parse error in setData rolls it back.
                                 pageIndex++;
                                 requestList(false);
                             }
@@ -215,7 +215,7 @@ public abstract class BaseGridFragment extends BaseFragment implements AbsListVi
             LogUtil.d(respones);
             if (httpCode < 400) {
                 callSuccess(NetUtil.getJsonObject(respones));
-            }
+            } else if (pageIndex > 1) pageIndex--;
             // Runs for every response, including codes of 400 and above, so the busy flag and
             // spinner are released after callSuccess.
             close(isNotLoadMore);
@@ -254,6 +254,7 @@ public abstract class BaseGridFragment extends BaseFragment implements AbsListVi
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                if (pageIndex > 1) pageIndex--;
             }
         } else {
             ToastUtil.showToast(NetUtil.getErrorMsg(object));

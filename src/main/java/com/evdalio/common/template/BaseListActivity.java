@@ -122,7 +122,7 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
         if (!isRequestIng) {
             isRequestIng = true;
             CommonListCallBack call = new CommonListCallBack("", this, isNeedDialog);
-            NetManager.getInstance().getAsync(url, params, call, this);
+            NetManager.getInstance().postAsyncByJson(url, params, call, this);
         }
     }
 
@@ -169,7 +169,8 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
             super.onResponse(call, respones, httpCode, errorMsg);
             if (httpCode < 400) {
                 callSuccess(NetUtil.getJsonObject(respones));
-            }
+            } else if (pageIndex > 1) pageIndex--;
+            close(isNotLoadMore);
         }
 
         @Override
@@ -205,6 +206,7 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                if (pageIndex > 1) pageIndex--;
             }
         } else {
             ToastUtil.showToast(NetUtil.getErrorMsg(object));

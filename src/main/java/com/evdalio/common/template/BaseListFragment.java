@@ -130,7 +130,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
         if (!isRequestIng) {
             isRequestIng = true;
             CommonListCallBack callBack = new CommonListCallBack("", getActivity(),isShowDialog);
-            NetManager.getInstance().getAsync(url, params, callBack, getActivity());
+            NetManager.getInstance().postAsyncByJson(url, params, callBack, getActivity());
         }
     }
 
@@ -165,9 +165,9 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
                                 return;
                             }
 
-                            // The page is advanced before the request. onFailure or an error
-                            // status in setData steps it back, so a failed page is asked for
-                            // again.
+                            // The page is advanced before the request. onFailure, an error code,
+                            // or an error status or parse error in setData steps it back, so a
+                            // failed page is asked for again.
                             pageIndex++;
                             requestList(false);
                         }
@@ -230,12 +230,13 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
         @Override
         public void onResponse(Call call, String s, int code, String msg) {
             super.onResponse(call, s, code, msg);
-            // A code of 400 or more skips callSuccess and does not step the page back, but close()
-            // still runs.
+            // A code of 400 or more skips callSuccess and steps the page back, and close() still
+            // runs.
             if (code < 400) {
                 JSONObject json = NetUtil.getJsonObject(s);
                 callSuccess(json);
-            }
+            } else if (pageIndex > 1)
+                pageIndex--;
             close(isNotLoadMore);
         }
 
@@ -253,7 +254,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
 
     /**
      * Expects "list" and "total" keys. Page 1 replaces the adapter data and later pages append. A
-     * parse error is only printed, and the data is left unchanged.
+     * parse error is printed and steps a later page back, and the data is left unchanged.
      */
     protected void setData(JSONObject json, Type type) {
         if (NetUtil.getStatus(json)) {
@@ -282,6 +283,8 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (pageIndex > 1)
+                    pageIndex--;
             }
 
         } else {
