@@ -409,7 +409,7 @@ public class CommentFragment extends BaseListFragment implements View.OnClickLis
                 ((InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 // Stored even when the login redirect drops focus, so the next successful post
                 // becomes a reply to this comment.
-                replyId = comment.reply_id;
+                replyId = comment.comment_id;
                 break;
         }
     }

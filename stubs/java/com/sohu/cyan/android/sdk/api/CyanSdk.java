@@ -53,7 +53,7 @@ public class CyanSdk {
     }
 
     private static final String COMMENTS = "SELECT c._id, c.content, c.attach_url, c.create_time, a._id, a.nickname,"
-            + " a.img_url, t.title, p.content FROM comment c JOIN account a ON a._id = c.account_id"
+            + " a.img_url, t.title, p.content, c.reply_id FROM comment c JOIN account a ON a._id = c.account_id"
             + " JOIN topic t ON t._id = c.topic_id LEFT JOIN comment p ON p._id = c.reply_id WHERE ";
 
     // The state lives in the database, outside the instance, so it outlives the app clearing cyanSdk.
@@ -236,7 +236,8 @@ public class CyanSdk {
         try (Cursor c = dbh.getReadableDatabase().rawQuery(COMMENTS + where + " ORDER BY c._id DESC LIMIT ? OFFSET ?", all)) {
             while (c.moveToNext()) {
                 T comment = type.get();
-                comment.reply_id = c.getLong(0);
+                comment.comment_id = c.getLong(0);
+                comment.reply_id = c.getLong(9);
                 comment.content = c.getString(1);
                 comment.attachments = new ArrayList<>();
                 if (!c.isNull(2)) {
@@ -253,7 +254,6 @@ public class CyanSdk {
                     ((ReplySendComment) comment).topic_title = c.getString(7);
                 }
                 if (comment instanceof ReplyRcvComment) {
-                    ((ReplyRcvComment) comment).comment_id = comment.reply_id;
                     ((ReplyRcvComment) comment).replied_content = c.getString(8);
                 }
                 list.add(comment);

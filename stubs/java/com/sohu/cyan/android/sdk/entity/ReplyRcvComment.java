@@ -2,6 +2,5 @@
 package com.sohu.cyan.android.sdk.entity;
 
 public class ReplyRcvComment extends ReplySendComment {
-    public long comment_id;
     public String replied_content;
 }
