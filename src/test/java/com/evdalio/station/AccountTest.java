@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Login, register, find password, user centre and user info against the server stand-in (J11-J15). */
+/** Login, register, find password, user centre and user info against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static int serial;

@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-/** J10 and J20: comments of an item (login first, post, page, reply, photo) and the user's own comments. */
+/** Comments of an item (login first, post, page, reply, photo) and the user's own comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private static int users;

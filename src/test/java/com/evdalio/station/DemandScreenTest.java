@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.Set;
 
-/** J9 and J21: the on-demand screen as a list opens it, its pages, playing, sharing and a new item. */
+/** The on-demand screen as a list opens it, its pages, playing, sharing and a new item. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandScreenTest {
     private MediaPlayer player;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** J8: the live screen as the live tab opens it. */
+/** The live screen as the live tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreenTest {
     private MediaPlayer player;

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Settings, feedback, about and the user agreement (J16-J18). */
+/** Settings, feedback, about and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21 and J22: the share data built from the annotated fields, and the location handed to a listener. */
+/** The share data built from the annotated fields, and the location handed to a listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLocationTest {
 
