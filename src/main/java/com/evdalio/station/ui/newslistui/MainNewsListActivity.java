@@ -83,9 +83,8 @@ public class MainNewsListActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; only a successful return from the customization screen rebuilds the
-		// tabs.
-		if (-1 == resultCode&&requestCode==MODIFY) {
+		// Only a successful return from the customization screen rebuilds the tabs.
+		if (RESULT_OK == resultCode&&requestCode==MODIFY) {
 			getClassBeanList();// 获取本地存储的分类
 			// A new adapter is needed because getClassBeanList replaces mClassBeanList with a new
 			// list object.
