@@ -355,7 +355,7 @@ public class MyCommentActivity extends FragmentActivity {
 			}else{
 				fragment = new Fragment();
 			}
-			return (Fragment) fragment;
+			return fragment;
 		}
 		
 		/**
@@ -476,7 +476,7 @@ public class MyCommentActivity extends FragmentActivity {
 						//载入下一页主评论
 						Iterator<ReplyRcvComment> nextPage = data.replies.iterator();
 						while(nextPage.hasNext()) {
-							ReplyRcvComment c = (ReplyRcvComment)nextPage.next();
+							ReplyRcvComment c = nextPage.next();
 							// With 0, addItem appends, so each new page goes below the rows
 							// already shown, in server order.
 							rcvAdapter.addItem(c,0);
@@ -718,7 +718,7 @@ public class MyCommentActivity extends FragmentActivity {
 				}
 				
 				//评论时间
-				timeView.setText(sdf.format(comment.create_time).toString());
+				timeView.setText(sdf.format(comment.create_time));
 				
 				//显示评论昵称
 				nicknameView.setText(comment.passport.nickname);
@@ -768,7 +768,7 @@ public class MyCommentActivity extends FragmentActivity {
 						return true;
 					}
 				};
-				LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(-1,-2);
+				LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 				//显示回复的内容
 				repliedComment.setLayoutParams(lpc);
 				repliedComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -853,7 +853,7 @@ public class MyCommentActivity extends FragmentActivity {
 							reload.execute(attachment.url);
 							// -1 for both width and height is MATCH_PARENT, so the image covers
 							// the screen. Tapping it closes it.
-							final PopupWindow popWindow = new PopupWindow(imPopWindow, -1, -1);
+							final PopupWindow popWindow = new PopupWindow(imPopWindow, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 							popWindow.setBackgroundDrawable(new ColorDrawable(0));
 							popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 							popWindow.setFocusable(true);
@@ -982,7 +982,7 @@ public class MyCommentActivity extends FragmentActivity {
 						//载入下一页主评论
 						Iterator<ReplySendComment> nextPage = data.comments.iterator();
 						while(nextPage.hasNext()) {
-							ReplySendComment c = (ReplySendComment)nextPage.next();
+							ReplySendComment c = nextPage.next();
 							// A head argument of 0 appends, keeping older pages above newer ones.
 							sendAdapter.addItem(c,0);
 						}
@@ -1160,7 +1160,7 @@ public class MyCommentActivity extends FragmentActivity {
 					});
 					downloader.execute(comment.passport.img_url);    
 				}
-				timeView.setText(sdf.format(comment.create_time).toString());
+				timeView.setText(sdf.format(comment.create_time));
 				nicknameView.setText(comment.passport.nickname);
 				
 				LinearLayout.LayoutParams lpc1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1230,7 +1230,7 @@ public class MyCommentActivity extends FragmentActivity {
 								}
 							});
 							reload.execute(attachment.url);
-							final PopupWindow popWindow = new PopupWindow(imPopWindow, -1, -1);
+							final PopupWindow popWindow = new PopupWindow(imPopWindow, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 							popWindow.setBackgroundDrawable(new ColorDrawable(0));
 							popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 							popWindow.setFocusable(true);
