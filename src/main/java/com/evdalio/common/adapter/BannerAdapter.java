@@ -24,9 +24,8 @@ public class BannerAdapter extends BaseVPAdapter {
 	public int getCount() {
 		// No items gives 0 pages and one item gives 1 page. Two or more report 10000 pages so the
 		// pager can keep swiping, with positions wrapped below.
-		int count = mList == null || mList.size() == 0 ? 0 : mList.size() != 1 ? 10000
+		return mList == null || mList.size() == 0 ? 0 : mList.size() != 1 ? 10000
 				: 1;
-		return count;
 	}
 
 	@Override

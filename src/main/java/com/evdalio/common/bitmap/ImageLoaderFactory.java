@@ -99,43 +99,39 @@ public class ImageLoaderFactory {
      * decoded as RGB_565, at 2 bytes per pixel instead of 4.
      */
     public static DisplayImageOptions generateDefaultDisplayImageOptions() {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        return defaultOptions;
     }
 
     /**
      * Same as the defaults, plus the given resource shown when the URI is empty.
      */
     public static DisplayImageOptions generateDefaultDisplayImageOptionsWithStubImage(int stubImageRes) {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageForEmptyUri(stubImageRes)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        return defaultOptions;
     }
 
     /**
      * Also shows the stub when loading fails, and rounds corners with radius 10.
      */
     public static DisplayImageOptions generateRoundImage(int stubImageRes) {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageForEmptyUri(stubImageRes).showImageOnFail(stubImageRes)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(10))
                 .build();
-        return defaultOptions;
     }
 
     /**
      * As above, with a corner radius chosen by the caller.
      */
     public static DisplayImageOptions generateRoundImage(int stubImageRes, int round) {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageForEmptyUri(stubImageRes).showImageOnFail(stubImageRes)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(round))
                 .build();
-        return defaultOptions;
     }
 }

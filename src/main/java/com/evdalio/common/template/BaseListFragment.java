@@ -190,9 +190,9 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
     /**
      * 请求列表数据
      *
-     * @param s
+     * @param isShow
      */
-    protected abstract void requestList(boolean s);
+    protected abstract void requestList(boolean isShow);
 
     /**
      * 服务器请求成功
@@ -261,20 +261,20 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
             ImageLoaderFactory.getImageLoader().resume();
             try {
                 String list = json.optString("list");
-                ArrayList carList;
+                ArrayList items;
                 totalNum = json.optInt("total", -1);
                 // A missing or empty "list" counts as zero items, which gives the "end reached" or
                 // "no content" toast.
                 if (TextUtils.isEmpty(list)) {
-                    carList = new ArrayList<>();
+                    items = new ArrayList<>();
                 } else
-                    carList = (ArrayList) Json2ObjUtil.json2Obj(list, type);
+                    items = (ArrayList) Json2ObjUtil.json2Obj(list, type);
                 if (pageIndex == 1) {
                     adapter.getData().clear();
                 }
-                adapter.getData().addAll(carList);
+                adapter.getData().addAll(items);
                 adapter.notifyDataSetChanged();
-                if (carList == null || carList.isEmpty()) {
+                if (items == null || items.isEmpty()) {
                     if (pageIndex != 1) {
                         ToastUtil.showToast("已经到底了");
                     } else {

@@ -10,8 +10,7 @@ public class NetUtil {
 
     public static JSONObject getJsonObject(String jsonString) {
         try {
-            JSONObject object = new JSONObject(jsonString);
-            return object;
+            return new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -141,8 +141,7 @@ public class FragmentTopPageItem extends BaseFragment {
         String data = object.optJSONObject("slider").optString("data");
         Type type = new TypeToken<ArrayList<TopPageItemDto>>() {
         }.getType();
-        List<TopPageItemDto> list = (List<TopPageItemDto>) Json2ObjUtil.json2Obj(data, type);
-        return list;
+        return Json2ObjUtil.json2Obj(data, type);
 
     }
 
