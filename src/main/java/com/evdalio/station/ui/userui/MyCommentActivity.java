@@ -669,8 +669,8 @@ public class MyCommentActivity extends FragmentActivity {
 					}
 				}				
 				//头像图片
-				final ImageView idView1 = (ImageView) view.findViewById(USER_ID);
-				idView1.setTag(comment.passport.img_url);
+				final ImageView avatarView = (ImageView) view.findViewById(USER_ID);
+				avatarView.setTag(comment.passport.img_url);
 				
 				//评论时间
 				TextView timeView = (TextView)view.findViewById(TIME);
@@ -689,10 +689,10 @@ public class MyCommentActivity extends FragmentActivity {
 
 				//评论头像
 				//重新设置ImageView 的ScaleType为CENTER_CROP
-				idView1.setScaleType(ScaleType.CENTER_CROP);
+				avatarView.setScaleType(ScaleType.CENTER_CROP);
 				// The default avatar is set first, so a recycled row does not show the previous
 				// user's picture while the new one downloads.
-				idView1.setImageDrawable(CyanSdk.ico22);
+				avatarView.setImageDrawable(CyanSdk.ico22);
 				
 				//下载评论头像图片
 				if (StringUtil.isNotBlank(comment.passport.img_url)) {
@@ -704,8 +704,8 @@ public class MyCommentActivity extends FragmentActivity {
 							// The row may have been recycled for another comment before this
 							// download finished, so the bitmap is applied only while the tag still
 							// holds the URL that was requested.
-							if(idView1.getTag().equals(bitmap.url)){
-									idView1.setImageBitmap(bitmap.bitmap);
+							if(avatarView.getTag().equals(bitmap.url)){
+									avatarView.setImageBitmap(bitmap.bitmap);
 							}
 						}
 
@@ -768,7 +768,7 @@ public class MyCommentActivity extends FragmentActivity {
 						return true;
 					}
 				};
-				LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				//显示回复的内容
 				repliedComment.setLayoutParams(lpc);
 				repliedComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -1127,8 +1127,8 @@ public class MyCommentActivity extends FragmentActivity {
 					}
 				}
 
-				final ImageView idView1 = (ImageView) view.findViewById(USER_ID);
-				idView1.setTag(comment.passport.img_url);
+				final ImageView avatarView = (ImageView) view.findViewById(USER_ID);
+				avatarView.setTag(comment.passport.img_url);
 				
 				TextView timeView = (TextView)view.findViewById(TIME);
 				TextView nicknameView = (TextView) view.findViewById(NICKNAME_ID);
@@ -1136,10 +1136,10 @@ public class MyCommentActivity extends FragmentActivity {
 				ExpandableTextView repliedView = (ExpandableTextView) view.findViewById(REPLY_ID);
 				ExpandableTextView content = (ExpandableTextView) view.findViewById(CONTENT_ID);
 
-				idView1.setScaleType(ScaleType.CENTER_CROP);
+				avatarView.setScaleType(ScaleType.CENTER_CROP);
 				// The default avatar replaces the recycled row's picture until the download
 				// completes.
-				idView1.setImageDrawable(CyanSdk.ico22);
+				avatarView.setImageDrawable(CyanSdk.ico22);
 				
 				// Sent comments have no replied-to text, so that view is hidden.
 				repliedView.setVisibility(View.GONE);
@@ -1149,8 +1149,8 @@ public class MyCommentActivity extends FragmentActivity {
 						public void onRequestSucceeded(ImageResp bitmap) {
 							// As in the receive list, a late avatar download is dropped once the
 							// recycled row's tag points at a different URL.
-							if(idView1.getTag().equals(bitmap.url)){
-								idView1.setImageBitmap(bitmap.bitmap);
+							if(avatarView.getTag().equals(bitmap.url)){
+								avatarView.setImageBitmap(bitmap.bitmap);
 							}
 						}
 						@Override
